@@ -65,23 +65,23 @@ public class CoverMeActivity extends Activity implements SensorEventListener,OnS
         mProximity = mSensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         wibracje = (Vibrator) getSystemService(VIBRATOR_SERVICE);
-        btnUstawienia = (Button)findViewById(R.id.ustawienia);
-        btnFire = (Button)findViewById(R.id.fire);
-        btnReload = (Button)findViewById(R.id.reload);
-        btnLooping = (Button) findViewById(R.id.looping);
-        btnStop = (Button) findViewById(R.id.stop);
-        txtLicznik = (TextView)findViewById(R.id.liczenie);
-        txtLicznikReload = (TextView)findViewById(R.id.liczReload);
+        btnUstawienia = findViewById(R.id.ustawienia);
+        btnFire = findViewById(R.id.fire);
+        btnReload = findViewById(R.id.reload);
+        btnLooping = findViewById(R.id.looping);
+        btnStop = findViewById(R.id.stop);
+        txtLicznik = findViewById(R.id.liczenie);
+        txtLicznikReload = findViewById(R.id.liczReload);
         // The stop button is visible only while looping is on.
-        btnStop.setVisibility(android.view.View.INVISIBLE); //domyślnie looping jest wyłączony więc ukryj przycisk
+        btnStop.setVisibility(View.INVISIBLE); //domyślnie looping jest wyłączony więc ukryj przycisk
         btnLooping.setOnClickListener (new Button.OnClickListener() {
         	public void onClick(View v) {
 				if(looping==false){
 					looping=true;
-					btnStop.setVisibility(android.view.View.VISIBLE);
+					btnStop.setVisibility(View.VISIBLE);
 				}else{
 					looping=false;
-					btnStop.setVisibility(android.view.View.INVISIBLE);
+					btnStop.setVisibility(View.INVISIBLE);
 				}
 			}
     	});
