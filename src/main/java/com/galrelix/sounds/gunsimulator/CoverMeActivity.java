@@ -56,7 +56,7 @@ public class CoverMeActivity extends Activity implements SensorEventListener,OnS
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
-        mPrefs = getSharedPreferences(SHARED_PREFS_NAME, 0);
+        mPrefs = getSharedPreferences(SHARED_PREFS_NAME, MODE_PRIVATE);
         mPrefs.registerOnSharedPreferenceChangeListener(this);
         // Called with a null key because the listener reads every setting whatever the key. This
         // loads all values before the first tap.
