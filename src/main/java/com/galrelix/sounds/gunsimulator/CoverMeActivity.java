@@ -167,7 +167,7 @@ public class CoverMeActivity extends Activity implements SensorEventListener,OnS
     	}
 
 		@Override
-		public void onAccuracyChanged(Sensor arg0, int arg1) {
+		public void onAccuracyChanged(Sensor sensor, int accuracy) {
 			
 			
 		}
