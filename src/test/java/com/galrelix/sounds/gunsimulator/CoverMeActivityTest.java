@@ -111,7 +111,7 @@ public class CoverMeActivityTest {
         click(R.id.fire);
         click(R.id.reload);
         assertFalse(vibrator().isVibrating());
-        activity.getSharedPreferences(CoverMeActivity.SHARED_PREFS_NAME, 0).edit()
+        activity.getSharedPreferences(CoverMeActivity.SHARED_PREFS_NAME, Context.MODE_PRIVATE).edit()
                 .putBoolean("wibracje", true).putBoolean("wibracjeReload", true).commit();
         click(R.id.fire);
         assertEquals(100, vibrator().getMilliseconds());
